@@ -169,7 +169,7 @@ class Springstone_maps(private val importedScript: Maps) {
         sections.forEachIndexed { sy, section ->
             if (!section.maybeHas { it.`is`(block) }) return@forEachIndexed
             for (y in 0..15) for (z in 0..15) for (x in 0..15)
-                // For example, with minBuildHeight -64, section 5 and y 3, the world y is -1.
+                // For example, with minBuildHeight -64, section 5 and y 3, the world y is 19.
                 if (section.getBlockState(x, y, z).`is`(block)) return BlockPos(pos.minBlockX + x, minBuildHeight + sy * 16 + y, pos.minBlockZ + z)
         }
         return null
