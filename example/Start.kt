@@ -1,4 +1,4 @@
-// The host's part that HollowEngine in a running server plays, on the stand-ins of stubs/.
+// Plays the host, HollowEngine in a server, on the stand-ins of stubs/.
 import net.minecraft.core.BlockPos
 import net.minecraft.core.Holder
 import net.minecraft.core.Registry
