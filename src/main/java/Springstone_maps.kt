@@ -1,5 +1,4 @@
 import java.util.concurrent.CompletableFuture
-import kotlin.comparisons.compareBy
 import net.minecraft.core.BlockPos
 import net.minecraft.core.component.DataComponents
 import net.minecraft.core.registries.BuiltInRegistries
