@@ -114,7 +114,7 @@ class Springstone_maps(private val importedScript: Maps) {
                         saveSearch(request.stack, request.state)
                     }
                 }
-            } else return@tickSpringstoneMaps
+            } else return
         }
         // New requests start only every fifth tick, while a pending one is checked every tick.
         if (server.tickCount % 5 != 0) return
