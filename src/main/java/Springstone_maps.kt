@@ -92,7 +92,7 @@ class Springstone_maps(private val importedScript: Maps) {
                 // The result is applied only if this exact stack instance is still in some
                 // player's inventory. Otherwise it is dropped, and the next search restarts from
                 // the state saved on the stack.
-                if (maps.any { found -> found.second === request.stack }) {
+                if (maps.any { it.second === request.stack }) {
                     // A timeout or a failed load leaves chunk null, which marks the search failed.
                     val chunk = if (request.future.isDone) runCatching { request.future.join().orElse(null) }.getOrNull() else null
                     val found = chunk?.findSpringstone()
